@@ -109,7 +109,7 @@ public class Principale extends Activity implements OnClickListener
 	private PhoneStateListener phoneStateListener;
 	
 	//Leadbolt
-	private static ProgressDialog progress;
+	private ProgressDialog progress;
 	private static boolean initialLoadFinished = false;
 
 	/********************
@@ -915,6 +915,10 @@ public class Principale extends Activity implements OnClickListener
 		    super.onPause();
 
 		    isAudioBackground = false;
+		    if (isPlaying)
+		    {
+		    	createNotify();
+		    }
 
 			//Call listener
 			TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -1100,7 +1104,6 @@ public class Principale extends Activity implements OnClickListener
 		int icone = R.drawable.ic_launcher;
 		CharSequence messageTitre = "Playback in background...";
 		long when = System.currentTimeMillis();
-		Notification notification = new Notification(icone, messageTitre, when);
 		
 		//Configure le pending intent
 		Intent notificationIntent = getIntent();
@@ -1109,7 +1112,9 @@ public class Principale extends Activity implements OnClickListener
 		
 		CharSequence contentTitle = getString(R.string.app_name);
 		CharSequence contentText = "";
-		notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
+		Notification notification = new Notification.Builder(this).setSmallIcon(icone).setTicker(messageTitre)
+				.setWhen(when).setContentTitle(contentTitle).setContentText(contentText)
+				.setContentIntent(contentIntent).build();
 		
 		//On envoi la notif
 		notificationManager.notify(ID_NOTIFICATION, notification);

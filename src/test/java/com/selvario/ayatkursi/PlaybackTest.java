@@ -204,6 +204,14 @@ public class PlaybackTest extends AppTest {
 	}
 
 	@Test
+	public void missingArabicFontFallsBackToTheFirst() throws Exception {
+		prefs().edit().putString("arabicfont", "missing.ttf").commit();
+		start();
+		assertSame(ReflectionHelpers.getField(activity, "face"),
+				((TextView) row(1).findViewById(R.id.arabic)).getTypeface());
+	}
+
+	@Test
 	public void arabicIsReshapedWhereThePlatformCantJoinIt() throws Exception {
 		ShadowBuild.setVersionRelease("2.3.3");
 		start();

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
@@ -45,6 +47,15 @@ public abstract class AppTest {
 
 	protected int image(int id) {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	protected View row(int position) {
+		ListView list = (ListView) activity.findViewById(R.id.listView);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	protected int selected() {

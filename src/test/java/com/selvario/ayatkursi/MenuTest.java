@@ -13,7 +13,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.donations.DonationsActivity;
@@ -37,8 +36,7 @@ public class MenuTest extends AppTest {
 		((ListPreference) screen.findPreference("reciters")).setValue("none");
 		shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
 
-		ListView list = (ListView) activity.findViewById(R.id.listView);
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(0);
 		float sp40 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40,
 				activity.getResources().getDisplayMetrics());
 		assertEquals(sp40, ((TextView) row.findViewById(R.id.arabic)).getTextSize(), 0.01);

@@ -26,15 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class PlaybackTest extends AppTest {
 
-	private View row(int position) {
-		ListView list = (ListView) activity.findViewById(R.id.listView);
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private String string(String name) {
 		return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
 	}

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.selvario.ayatkursi.utils.RangeSeekBar;
 
@@ -34,10 +33,6 @@ public class RepeatTest extends AppTest {
 		chooseRepeatItem(0);
 		play(10);
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -85,6 +85,7 @@ public class GlobalScope {
 			classes = Class.forName("com.selvario.ayatkursi.R").getClasses();
 		} catch (ClassNotFoundException e) {
 			Log.e("", e.toString());
+			return null;
 		}
 		
 		for(int i=0; i< classes.length; i++) {			

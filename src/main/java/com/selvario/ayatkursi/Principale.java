@@ -171,6 +171,8 @@ public class Principale extends Activity implements OnClickListener
 					final View view, int position, long id)
 			{
 				playPart(position);
+				if (mediaPlayer == null)
+					return;
 				mediaPlayer.setOnCompletionListener(new OnCompletionListener()
 				{
 
@@ -257,9 +259,9 @@ public class Principale extends Activity implements OnClickListener
 						isPlaying = true;
 						if (mediaPlayer == null)
 						{
-							mediaPlayer = MediaPlayer.create(Principale.this,
-									GlobalScope.getSelectAudioNameID(
-											currentPlayed, defaultReciter));
+							// Pause puis rotation : on reprend à la position sauvée
+							playAllParts(currentPlayed);
+							break;
 						}
 						mediaPlayer.start();
 						if (keepScreenOn())
@@ -291,7 +293,8 @@ public class Principale extends Activity implements OnClickListener
 					// Ici on a cliqué sur pause
 					isPaused = true;
 					isPlaying = false;
-					mediaPlayer.pause();
+					if (mediaPlayer != null)
+						mediaPlayer.pause();
 					getWindow().clearFlags(
 							WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					// On change l'image du bouton
@@ -310,8 +313,10 @@ public class Principale extends Activity implements OnClickListener
 				
 				//On desactive la repetition
 				repeatBtn.setImageResource(R.drawable.repeat_off);
+				repeatOn = false;
+				repeatAyat = false;
 
-				if (isPlaying)
+				if (isPlaying || isPaused)
 				{
 					if (mediaPlayer != null)
 					{
@@ -319,6 +324,7 @@ public class Principale extends Activity implements OnClickListener
 						mediaPlayer.release();
 					}
 					isPlaying = false;
+					isPaused = false;
 					getWindow().clearFlags(
 							WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				}
@@ -563,7 +569,13 @@ public class Principale extends Activity implements OnClickListener
 	{
 		if (isPlaying)
 		{
+			// L'enchaînement garde la répétition que stop désactive
+			boolean keepRepeatOn = repeatOn, keepRepeatAyat = repeatAyat;
 			stopBtn.performClick();
+			repeatOn = keepRepeatOn;
+			repeatAyat = keepRepeatAyat;
+			if (repeatOn || repeatAyat)
+				repeatBtn.setImageResource(R.drawable.repeat_on);
 		}
 
 		//On commence par afficher les indicateurs
@@ -661,7 +673,7 @@ public class Principale extends Activity implements OnClickListener
 
 	private void playPart(int part)
 	{
-		if (isPlaying)
+		if (isPlaying || isPaused)
 		{
 			stopBtn.performClick();
 		}
@@ -1144,7 +1156,7 @@ public class Principale extends Activity implements OnClickListener
 	{
 		Log.e("", "we save state!");
 		int currentPos = -1;
-		if (isPlaying && mediaPlayer != null)
+		if ((isPlaying || isPaused) && mediaPlayer != null)
 		{
 			currentPos = mediaPlayer.getCurrentPosition();
 		}

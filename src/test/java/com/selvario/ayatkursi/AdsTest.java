@@ -3,6 +3,7 @@ package com.selvario.ayatkursi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,10 @@ public class AdsTest extends AppTest {
 		client(wall).onPageFinished((WebView) wall.findViewById(R.id.adWebView), "http://localhost/page");
 		assertFalse(progress.isShowing());
 		assertTrue(wall.isShowing());
+
+		// A rotation shows the progress again, in the new screen's own window.
+		controller.recreate();
+		assertNotSame(progress, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.view.View;
@@ -17,11 +18,15 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public class PlaybackTest extends AppTest {
@@ -75,6 +80,17 @@ public class PlaybackTest extends AppTest {
 		assertEquals(R.drawable.pause, image(R.id.playButton));
 		play(700);
 		assertEquals(Arrays.asList(0, 1), loaded);
+
+		// Paused, then rotated: play goes on from the same place to the end.
+		click(R.id.playButton);
+		controller.recreate();
+		activity = controller.get();
+		click(R.id.playButton);
+		play(900);
+		assertEquals(2, (int) loaded.get(loaded.size() - 1));
+		play(8000);
+		assertEquals(8, (int) loaded.get(loaded.size() - 1));
+		assertEquals(R.drawable.play, image(R.id.playButton));
 	}
 
 	@Test
@@ -86,6 +102,16 @@ public class PlaybackTest extends AppTest {
 		assertEquals(R.drawable.play, image(R.id.playButton));
 		play(5000);
 		assertEquals(Arrays.asList(0), loaded);
+
+		// Stop while paused releases the player: play starts again from the first part.
+		click(R.id.playButton);
+		play(1500);
+		click(R.id.playButton);
+		MediaPlayer paused = ReflectionHelpers.getField(activity, "mediaPlayer");
+		click(R.id.stopButton);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+		click(R.id.playButton);
+		assertEquals(Arrays.asList(0, 0, 1, 0), loaded);
 	}
 
 	@Test
@@ -111,6 +137,15 @@ public class PlaybackTest extends AppTest {
 		assertEquals(4, selected());
 		play(3000);
 		assertEquals(Arrays.asList(4), loaded);
+		assertEquals(R.drawable.play, image(R.id.playButton));
+
+		// A part whose player can't be made: a toast, and pause still works.
+		int id = GlobalScope.getSelectAudioNameID(5, "ghamidi");
+		ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://"
+				+ activity.getPackageName() + "/" + id), new IOException());
+		list.performItemClick(null, 5, 5);
+		assertEquals(activity.getString(R.string.no_audio_player), ShadowToast.getTextOfLatestToast());
+		click(R.id.playButton);
 		assertEquals(R.drawable.play, image(R.id.playButton));
 	}
 

@@ -77,6 +77,15 @@ public class RepeatTest extends AppTest {
 		click(R.id.playButton);
 		play(9500);
 		assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 0), loaded);
+		assertEquals(R.drawable.repeat_on, image(R.id.repeatButton));
+
+		// Stop turns the repetition off: the next play runs once through.
+		click(R.id.stopButton);
+		assertEquals(R.drawable.repeat_off, image(R.id.repeatButton));
+		loaded.clear();
+		click(R.id.playButton);
+		play(12000);
+		assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8), loaded);
 	}
 
 	@Test

@@ -142,6 +142,7 @@ public class AyatAdapter extends RecyclerView.Adapter<AyatAdapter.AyatViewHolder
             arabicTxt.setText(Toolbox.versionSupportArabic() ?
                     parts.get(position).getArabicPart() :
                     ArabicUtilities.reshape(parts.get(position).getArabicPart()));
+            arabicTxt.setVisibility(View.VISIBLE);
             numTxt.setVisibility(View.GONE);
             translationTxt.setVisibility(View.GONE);
             transcriptTxt.setVisibility(View.GONE);
@@ -299,6 +300,7 @@ public class AyatAdapter extends RecyclerView.Adapter<AyatAdapter.AyatViewHolder
     public void prefUpdated(){
 
         parts = Toolbox.genParts(context , false);
+        lastSelectedCell = -1;
 
         SharedPreferences sharedPim = PreferenceManager.getDefaultSharedPreferences(context);
         translationVisibility = sharedPim.getBoolean("translation",true) == true ? View.VISIBLE : View.GONE;

@@ -36,16 +36,15 @@ public class GlobalScope {
 		for(int i = 0; i <= 8; i++) {
 			try {
 				Field field = R_string.getField("part" + i + "_arabic");
-				// The field is static, so the object passed to getInt is ignored.
-				int field_id = field.getInt(new Object());			
+				int field_id = field.getInt(null);			
 				arabic = ctx.getString(field_id);
 				
 				field = R_string.getField("part" + i + "_translation");
-				field_id = field.getInt(new Object());
+				field_id = field.getInt(null);
 				translation = ctx.getString(field_id);	
 				
 				field = R_string.getField("part" + i + "_transcription");
-				field_id = field.getInt(new Object());
+				field_id = field.getInt(null);
 				transcription = ctx.getString(field_id);				
 			} catch(Exception e) {
 				Log.e("", e.toString());
@@ -68,7 +67,7 @@ public class GlobalScope {
 			String audioname = "part" + selected_part + "_" + selected_reciter;
 			try {
 				Field field = R_raw.getField(audioname);
-				return field.getInt(new Object());
+				return field.getInt(null);
 			} catch (Exception e) {e.printStackTrace();}
 		}
 		return -1;

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
@@ -40,6 +41,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
@@ -185,9 +187,7 @@ public class Principale extends Activity implements OnClickListener
 			}
 		});
 		
-		TextView surahTitle = (TextView) findViewById(R.id.surahTitle);
-		Typeface face = Typeface.createFromAsset(getAssets(), "gabrielle.ttf");
-		surahTitle.setTypeface(face);
+		surahTitle.setTypeface(Typeface.createFromAsset(getAssets(), "gabrielle.ttf"));
 
 		// Auto rotation
 		boolean screenRotation = prefs.getBoolean("autorotation", true);
@@ -345,7 +345,7 @@ public class Principale extends Activity implements OnClickListener
 		        ActionItem repeatAll = new ActionItem(1, getString(R.string.repeat_all) + "\n", null);
 		        ActionItem cancelAll = new ActionItem(2, getString(R.string.cancel_repetitions), null);
 		        
-		        QuickAction quickAction = new QuickAction(this, 1);
+		        QuickAction quickAction = new QuickAction(this, LinearLayout.VERTICAL);
 		        quickAction.addActionItem(repeatParts);
 		        quickAction.addActionItem(repeatAll);
 		        quickAction.addActionItem(cancelAll);
@@ -1045,7 +1045,7 @@ public class Principale extends Activity implements OnClickListener
 			if (view == null)
 			{
 				LayoutInflater inflater = LayoutInflater.from(getContext());
-				view = (View) inflater.inflate(R.layout.list_item, null);
+				view = inflater.inflate(R.layout.list_item, null);
 			}
 
 			// Les elements de la vue
@@ -1305,7 +1305,7 @@ public class Principale extends Activity implements OnClickListener
 		
 		adWebView.getSettings().setJavaScriptEnabled(true);
 		adWebView.setInitialScale(1);
-		adWebView.setBackgroundColor(0x00000000);
+		adWebView.setBackgroundColor(Color.TRANSPARENT);
 		adWebView.loadUrl(url);
 		dialog.show();
 		

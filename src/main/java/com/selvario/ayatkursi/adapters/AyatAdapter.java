@@ -56,9 +56,9 @@ public class AyatAdapter extends RecyclerView.Adapter<AyatAdapter.AyatViewHolder
 
         // Translation, transcription and Arabic visibility start as VISIBLE and are read from
         // preferences only in prefUpdated. Text size is read here as well.
-        SharedPreferences sharedPim = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        textSize = sharedPim.getInt("textSize",8);
+        textSize = sharedPrefs.getInt("textSize",8);
         Log.e("","textSize = " + textSize);
     }
 
@@ -302,12 +302,12 @@ public class AyatAdapter extends RecyclerView.Adapter<AyatAdapter.AyatViewHolder
         parts = Toolbox.genParts(context , false);
         lastSelectedCell = -1;
 
-        SharedPreferences sharedPim = PreferenceManager.getDefaultSharedPreferences(context);
-        translationVisibility = sharedPim.getBoolean("translation",true) == true ? View.VISIBLE : View.GONE;
-        transcriptVisibility = sharedPim.getBoolean("transcription",true) == true ? View.VISIBLE : View.GONE;
-        arabicVisibility = sharedPim.getBoolean("arabic",true)== true ? View.VISIBLE : View.GONE;
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        translationVisibility = sharedPrefs.getBoolean("translation",true) == true ? View.VISIBLE : View.GONE;
+        transcriptVisibility = sharedPrefs.getBoolean("transcription",true) == true ? View.VISIBLE : View.GONE;
+        arabicVisibility = sharedPrefs.getBoolean("arabic",true)== true ? View.VISIBLE : View.GONE;
 
-        textSize = sharedPim.getInt("textSize" , 8);
+        textSize = sharedPrefs.getInt("textSize" , 8);
 
         Log.e("","textSize = " + textSize);
         notifyDataSetChanged();
